@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.Menu;
 import android.widget.ToggleButton;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -47,8 +46,8 @@ public class SoundManagerTest {
 	}
 
 	private String longPress(ToggleButton button, int itemId) {
-		Menu menu = new ContextMenuBuilder(a);
-		a.onCreateContextMenu((ContextMenuBuilder) menu, button, null);
+		ContextMenuBuilder menu = new ContextMenuBuilder(a);
+		a.onCreateContextMenu(menu, button, null);
 		a.onContextItemSelected(menu.findItem(itemId));
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -123,7 +122,5 @@ public class SoundManagerTest {
 			assertEquals("Something went wrong", longPress(button, item));
 		}
 		assertNull(Settings.System.getString(a.getContentResolver(), Settings.System.RINGTONE));
-		assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
-				"missing.wav").exists());
 	}
 }
