@@ -28,7 +28,6 @@ public class HelpDialog extends SherlockDialogFragment {
 		return new AlertDialog.Builder(getActivity())
 		.setTitle(titleId)
 		.setMessage(textId)
-		.setPositiveButton(android.R.string.ok, null)
 		.create();
 	}
 }
