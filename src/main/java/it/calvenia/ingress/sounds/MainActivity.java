@@ -85,6 +85,12 @@ public class MainActivity extends SuperActivity implements ActionBar.OnNavigatio
 	}
 
 	@Override
+	public void onDestroy() {
+		mp.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		SubMenu subMenu1 = menu.addSubMenu(R.string.action_settings);

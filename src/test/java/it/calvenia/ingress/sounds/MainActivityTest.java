@@ -3,8 +3,10 @@ package it.calvenia.ingress.sounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -37,7 +40,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void launchShowsActionBarSoundsAndBanner() {
+	public void launchShowsActionBarSoundsAndBanner() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity a = controller.get();
 
@@ -56,8 +59,12 @@ public class MainActivityTest {
 		assertEquals(1, adLayout.getChildCount());
 		assertSame(AdView.class, adLayout.getChildAt(0).getClass());
 
+		java.lang.reflect.Field field = MainActivity.class.getDeclaredField("mp");
+		field.setAccessible(true);
+		MediaPlayer mp = (MediaPlayer) field.get(a);
 		controller.pause().stop().destroy();
 		assertEquals(0, adLayout.getChildCount());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 	}
 
 	@Test
