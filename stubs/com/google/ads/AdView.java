@@ -1,5 +1,4 @@
-// Stand-in for the AdMob SDK's AdView: a plain placeholder banner with no network. It keeps the
-// request that it was given.
+// Stand-in for the AdMob SDK's AdView: a plain placeholder banner with no network.
 package com.google.ads;
 
 import android.app.Activity;
@@ -9,8 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class AdView extends FrameLayout {
-	AdRequest request;
-
 	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
 		float density = getResources().getDisplayMetrics().density;
@@ -20,7 +17,6 @@ public class AdView extends FrameLayout {
 	}
 
 	public void loadAd(AdRequest request) {
-		this.request = request;
 		TextView label = new TextView(getContext());
 		label.setText("Ad");
 		label.setTextColor(Color.WHITE);
@@ -29,6 +25,5 @@ public class AdView extends FrameLayout {
 	}
 
 	public void destroy() {
-		request = null;
 	}
 }
