@@ -40,13 +40,11 @@ public class SoundButtonAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 		if (convertView == null) {
-			view = new View(ctx);
-
 			// inflate the sound button
 			view = layoutInflater.inflate(R.layout.sound_button, null);
 
 		} else {
-			view = (View) convertView;
+			view = convertView;
 		}
 
 		// The root of R.layout.sound_button must be a ToggleButton.
