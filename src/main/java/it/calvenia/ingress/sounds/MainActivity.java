@@ -261,10 +261,7 @@ public class MainActivity extends SuperActivity implements ActionBar.OnNavigatio
 					iterator.remove();
 			}
 
-			String[] filtered_sounds_map = new String[list.size()];
-			String[] filteredSoundsMapResult = list.toArray(filtered_sounds_map);
-
-			setContent(filteredSoundsMapResult);
+			setContent(list.toArray(new String[list.size()]));
 		}
 	}
 
