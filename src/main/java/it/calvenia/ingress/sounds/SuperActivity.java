@@ -16,13 +16,13 @@ public class SuperActivity extends SherlockFragmentActivity {
 	// Your ad unit id. Replace with your actual ad unit id.
 	private static final String MY_AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 	// Devices that receive test ads.
-	public static final String[] SET_VALUES = new String[] {
+	public static final String[] TEST_DEVICE_IDS = new String[] {
 			AdRequest.TEST_EMULATOR, 
 			"8CF785552240C6D259E37C2BA62876B0",
 			"7C02E840117FCF0C223D7C7A713D9A3E"
 	};
 
-	private static final Set<String> testDevices = new HashSet<String>(Arrays.asList(SET_VALUES));
+	private static final Set<String> testDevices = new HashSet<String>(Arrays.asList(TEST_DEVICE_IDS));
 
 	private final boolean showAds = true;
 	private AdView ad;
@@ -54,7 +54,7 @@ public class SuperActivity extends SherlockFragmentActivity {
 
 			// Initiate a generic request to load it with an ad.
 			AdRequest adRequest = new AdRequest();
-			// Devices listed in SET_VALUES, plus the emulator, receive test ads.
+			// Devices listed in TEST_DEVICE_IDS, plus the emulator, receive test ads.
 			adRequest.setTestDevices(testDevices);
 			ad.loadAd(adRequest);
 		}
